@@ -1,0 +1,6 @@
+// Stand-in for the Paper server (stubs/): the real API type of this name, reduced to what PlayerUtils calls.
+package org.bukkit;
+
+public enum GameMode {
+    SURVIVAL, CREATIVE, ADVENTURE, SPECTATOR
+}

@@ -1,0 +1,9 @@
+// Stand-in for the Paper server (stubs/): the real API type of this name, reduced to what PlayerUtils calls.
+package org.bukkit.event;
+
+public interface Cancellable {
+
+    boolean isCancelled();
+
+    void setCancelled(boolean cancel);
+}
