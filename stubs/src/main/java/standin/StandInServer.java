@@ -60,7 +60,7 @@ public final class StandInServer {
         String rest = w.length < 2 ? "" : line.trim().substring(w[0].length()).trim();
         try {
             switch (w[0]) {
-                case "", "#" -> { }
+                case "" -> { }
                 case "stop" -> {
                     return false;
                 }

@@ -129,10 +129,6 @@ public class Player implements HumanEntity, OfflinePlayer, CommandSender, Invent
         }
     }
 
-    public boolean performCommand(String command) {
-        return server.dispatchCommand(this, command);
-    }
-
     public void playSound(Location location, Sound sound, float volume, float pitch) {
         show(" sound " + sound);
     }
@@ -149,7 +145,6 @@ public class Player implements HumanEntity, OfflinePlayer, CommandSender, Invent
         return ping;
     }
 
-    @Override
     public PlayerInventory getInventory() {
         return inventory;
     }

@@ -73,10 +73,6 @@ public class ItemStack {
         return type;
     }
 
-    public int getAmount() {
-        return amount;
-    }
-
     /** A copy, to be handed back with setItemMeta; null for air. */
     public ItemMeta getItemMeta() {
         return type == Material.AIR ? null : meta.clone();

@@ -18,7 +18,6 @@ import org.bukkit.plugin.Plugin;
 public abstract class JavaPlugin implements Plugin {
 
     private Server server;
-    private String name;
     private File dataFolder;
     private Logger logger;
     private YamlConfiguration config;
@@ -26,7 +25,6 @@ public abstract class JavaPlugin implements Plugin {
     /** Stand-in only: what the server's plugin loader sets before onEnable. */
     public final void init(Server server, String name) {
         this.server = server;
-        this.name = name;
         this.dataFolder = new File(server.getPluginsFolder(), name);
         this.logger = Logger.getLogger(name);
     }
@@ -35,11 +33,6 @@ public abstract class JavaPlugin implements Plugin {
     }
 
     public void onDisable() {
-    }
-
-    @Override
-    public String getName() {
-        return name;
     }
 
     public Server getServer() {
