@@ -1,8 +1,8 @@
 package com.galraren.playerutils;
 
-import java.util.HashSet;
+import java.util.HashMap;
 import java.util.List;
-import java.util.Set;
+import java.util.Map;
 import java.util.UUID;
 
 import net.kyori.adventure.text.Component;
@@ -35,8 +35,8 @@ public class TpaCommand implements CommandExecutor, Listener {
     private final JavaPlugin plugin;
     private final TpaManager tpaManager;
 
-    /** 正在待機傳送中的玩家 */
-    private final Set<UUID> pendingWarmup = new HashSet<>();
+    /** 正在待機傳送中的玩家，對應其目前倒數的標記 */
+    private final Map<UUID, Object> pendingWarmup = new HashMap<>();
 
     public TpaCommand(JavaPlugin plugin, TpaManager tpaManager) {
         this.plugin = plugin;
@@ -200,8 +200,9 @@ public class TpaCommand implements CommandExecutor, Listener {
         traveller.sendMessage(ChatColor.YELLOW + "將在 " + warmupSeconds + " 秒後傳送到 " +
                 destination.getName() + " 身邊，請不要移動！");
         // Registered before scheduling so that onMove can cancel it; a second accept for the same
-        // traveller reuses the single set entry, and whichever task runs first consumes it.
-        pendingWarmup.add(traveller.getUniqueId());
+        // traveller replaces the token, so only the latest countdown can still act.
+        final Object token = new Object();
+        pendingWarmup.put(traveller.getUniqueId(), token);
 
         // Snapshot of the destination location taken now; later movement by the destination player
         // does not change where the traveller arrives.
@@ -210,11 +211,11 @@ public class TpaCommand implements CommandExecutor, Listener {
 
         // The destination was captured before scheduling, so the traveller lands where the
         // destination stood when the countdown began, not where that player is now. remove()
-        // returning true means no move or earlier cancel consumed the entry, so moving during the
-        // countdown turns this task into a no-op. Delay is seconds times 20 ticks, e.g. 5 s
+        // returning true means no move and no later accept took this countdown's token, so moving
+        // during the countdown turns this task into a no-op. Delay is seconds times 20 ticks, e.g. 5 s
         // becomes 100 ticks.
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-            if (pendingWarmup.remove(tp.getUniqueId()) && tp.isOnline()) {
+            if (pendingWarmup.remove(tp.getUniqueId(), token) && tp.isOnline()) {
                 tp.teleport(destinationLocation);
                 tp.playSound(tp.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1, 1);
                 tp.sendMessage(ChatColor.GREEN + "你已被傳送。");
@@ -386,7 +387,7 @@ public class TpaCommand implements CommandExecutor, Listener {
             return;
         }
         UUID id = event.getPlayer().getUniqueId();
-        if (pendingWarmup.remove(id)) {
+        if (pendingWarmup.remove(id) != null) {
             event.getPlayer().sendMessage(Messages.TELEPORT_CANCELLED_MOVED);
         }
     }
