@@ -44,9 +44,9 @@ class TpaCommandTest {
         Files.createDirectories(dir.resolve("plugins/PlayerUtils"));
         Files.writeString(dir.resolve("plugins/PlayerUtils/config.yml"), WARMUP);
         String out = Console.run(dir, "join A", "join B", "join C", "move B 7 64 7", "move C 3 64 3", "A /tpa B",
-                "B /tpaccept", "move A 2 64 0", "C /tpahere A", "A /tpaccept", "wait 1");
+                "B /tpaccept", "move A 2 64 0", "wait 0.5", "C /tpahere A", "A /tpaccept", "wait 1");
         assertTrue(out.contains("A: §e將在 1 秒後傳送到 B 身邊，請不要移動！\nA: §c你移動了，傳送已取消。\n"), out);
-        // The cancelled countdown's task, due at the same tick, must not take the new accept's turn.
+        // The cancelled countdown's task, due halfway through the new one, must not take its turn.
         assertTrue(out.endsWith("A: §e將在 1 秒後傳送到 C 身邊，請不要移動！\nA teleport world 3.0 64.0 3.0\n"
                 + "A sound ENTITY_ENDERMAN_TELEPORT\nA: §a你已被傳送。\n"), out);
     }
