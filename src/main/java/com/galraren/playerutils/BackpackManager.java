@@ -110,6 +110,13 @@ public class BackpackManager {
     /** 清空某人背包（/backpack clear） */
     public void clear(UUID owner) {
         contents.remove(owner);
+        // A GUI of this backpack that is still open is emptied too, so its close doesn't write the
+        // items back.
+        openSessions.forEach((inventory, id) -> {
+            if (id.equals(owner)) {
+                inventory.clear();
+            }
+        });
         save();
     }
 

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -28,7 +29,7 @@ public class ChatCommand implements CommandExecutor, TabCompleter, Listener {
 
     private final JavaPlugin plugin;
     private final Map<UUID, Long> lastShoutMillis = new HashMap<>();
-    private final Map<UUID, ChatColor> chatColors = new HashMap<>();
+    private final Map<UUID, ChatColor> chatColors = new ConcurrentHashMap<>();
 
     private static final Map<String, ChatColor> COLOR_NAMES = new HashMap<>();
     static {
@@ -129,8 +130,8 @@ public class ChatCommand implements CommandExecutor, TabCompleter, Listener {
      */
     @EventHandler(priority = EventPriority.LOWEST)
     public void onChat(AsyncPlayerChatEvent event) {
-        // This handler runs on an async chat thread but reads a plain HashMap that the main thread
-        // writes to.
+        // This handler runs on an async chat thread, so chatColors is a ConcurrentHashMap that the
+        // main thread writes to.
         ChatColor color = chatColors.get(event.getPlayer().getUniqueId());
         if (color != null) {
             // The color code is added as a prefix only, so color codes inside the message itself

@@ -47,6 +47,7 @@ public class Lang {
         File file = new File(plugin.getDataFolder(), "lang/" + code + ".yml");
         if (!file.exists()) {
             plugin.getLogger().warning("找不到語系檔 lang/" + code + ".yml，改用 zh_TW。");
+            code = "zh_TW";
             file = new File(plugin.getDataFolder(), "lang/zh_TW.yml");
         }
         YamlConfiguration yaml = YamlConfiguration.loadConfiguration(file);

@@ -1,6 +1,7 @@
 // Stand-in for the Paper server (stubs/): the real API type of this name, reduced to what PlayerUtils calls.
 package org.bukkit.inventory;
 
+import java.util.Arrays;
 import java.util.StringJoiner;
 
 import org.bukkit.Material;
@@ -26,6 +27,10 @@ public class Inventory {
     /** Air or null empties the slot. */
     public void setItem(int index, ItemStack item) {
         items[index] = item == null || item.getType() == Material.AIR ? null : item;
+    }
+
+    public void clear() {
+        Arrays.fill(items, null);
     }
 
     /** The slots' own stacks, null where a slot is empty. */
