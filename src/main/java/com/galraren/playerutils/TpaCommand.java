@@ -45,11 +45,10 @@ public class TpaCommand implements CommandExecutor, Listener {
 
     @Override
     public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
-        if (!(sender instanceof Player)) {
+        if (!(sender instanceof Player player)) {
             sender.sendMessage(Messages.ONLY_PLAYER);
             return true;
         }
-        Player player = (Player) sender;
 
         switch (command.getName().toLowerCase()) {
             case "tpa":
@@ -207,7 +206,6 @@ public class TpaCommand implements CommandExecutor, Listener {
         // Snapshot of the destination location taken now; later movement by the destination player
         // does not change where the traveller arrives.
         final Location destinationLocation = destination.getLocation();
-        final Player tp = traveller;
 
         // The destination was captured before scheduling, so the traveller lands where the
         // destination stood when the countdown began, not where that player is now. remove()
@@ -215,10 +213,10 @@ public class TpaCommand implements CommandExecutor, Listener {
         // during the countdown turns this task into a no-op. Delay is seconds times 20 ticks, e.g. 5 s
         // becomes 100 ticks.
         plugin.getServer().getScheduler().runTaskLater(plugin, () -> {
-            if (pendingWarmup.remove(tp.getUniqueId(), token) && tp.isOnline()) {
-                tp.teleport(destinationLocation);
-                tp.playSound(tp.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1, 1);
-                tp.sendMessage(ChatColor.GREEN + "你已被傳送。");
+            if (pendingWarmup.remove(traveller.getUniqueId(), token) && traveller.isOnline()) {
+                traveller.teleport(destinationLocation);
+                traveller.playSound(traveller.getLocation(), Sound.ENTITY_ENDERMAN_TELEPORT, 1, 1);
+                traveller.sendMessage(ChatColor.GREEN + "你已被傳送。");
             }
         }, warmupSeconds * 20L);
 
