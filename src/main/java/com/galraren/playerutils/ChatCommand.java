@@ -90,7 +90,7 @@ public class ChatCommand implements CommandExecutor, TabCompleter, Listener {
         // Multiple arguments are rejoined with single spaces, so extra spaces between words are
         // lost.
         String message = String.join(" ", args);
-        String line = ChatColor.GOLD + "" + ChatColor.BOLD + "[喊話] " + ChatColor.RESET + ""
+        String line = ChatColor.GOLD + "" + ChatColor.BOLD + "[喊話] " + ChatColor.RESET
                 + ChatColor.YELLOW + player.getName() + ChatColor.GRAY + "：" + ChatColor.WHITE + message;
         for (Player target : Bukkit.getOnlinePlayers()) {
             target.sendMessage(line);

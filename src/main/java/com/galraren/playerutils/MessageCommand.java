@@ -68,10 +68,8 @@ public class MessageCommand implements CommandExecutor, TabCompleter {
         }
         // Everything after the player name is the message. "/msg Bob hi there" sends "hi there".
         String message = String.join(" ", Arrays.copyOfRange(args, 1, args.length));
-        String gray = String.valueOf(ChatColor.GRAY);
-        String white = String.valueOf(ChatColor.WHITE);
-        player.sendMessage(gray + "[我 -> " + to.getName() + "] " + white + message);
-        to.sendMessage(gray + "[" + player.getName() + " -> 我] " + white + message);
+        player.sendMessage(ChatColor.GRAY + "[我 -> " + to.getName() + "] " + ChatColor.WHITE + message);
+        to.sendMessage(ChatColor.GRAY + "[" + player.getName() + " -> 我] " + ChatColor.WHITE + message);
         // Only the recipient's reply target changes, so their /r goes back to this sender. The
         // sender's own /r is untouched.
         socialManager.setLastMessagedBy(to.getUniqueId(), player.getUniqueId());
@@ -104,10 +102,8 @@ public class MessageCommand implements CommandExecutor, TabCompleter {
         }
         // There is no target argument, so all args form the message.
         String message = String.join(" ", args);
-        String gray = String.valueOf(ChatColor.GRAY);
-        String white = String.valueOf(ChatColor.WHITE);
-        player.sendMessage(gray + "[我 -> " + to.getName() + "] " + white + message);
-        to.sendMessage(gray + "[" + player.getName() + " -> 我] " + white + message);
+        player.sendMessage(ChatColor.GRAY + "[我 -> " + to.getName() + "] " + ChatColor.WHITE + message);
+        to.sendMessage(ChatColor.GRAY + "[" + player.getName() + " -> 我] " + ChatColor.WHITE + message);
         // The other player's reply target becomes this player, so a back-and-forth with /r keeps
         // working.
         socialManager.setLastMessagedBy(to.getUniqueId(), player.getUniqueId());
